@@ -1,0 +1,37 @@
+// Stand-in for React Native's ReactRootView: the view a React component runs in, holding the
+// component's name and initial props.
+package com.facebook.react;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class ReactRootView extends FrameLayout {
+
+    private String jsModuleName;
+    private Bundle appProperties;
+
+    public ReactRootView(Context context) {
+        super(context);
+    }
+
+    public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
+        jsModuleName = moduleName;
+        appProperties = initialProperties;
+        reactInstanceManager.createReactContext((Activity) getContext());
+    }
+
+    public void unmountReactApplication() {
+        jsModuleName = null;
+        appProperties = null;
+    }
+
+    public String getJSModuleName() {
+        return jsModuleName;
+    }
+
+    public Bundle getAppProperties() {
+        return appProperties;
+    }
+}
