@@ -83,7 +83,7 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
   public boolean isReactActivityOpen(Context ctx) {
     ActivityManager manager = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
     String intentName = manager.getRunningTasks(1).get(0).topActivity.getShortClassName();
-    if (".react.AlretroRectivity".equals(intentName)) {
+    if (".react.AlretroReactActivity".equals(intentName)) {
       return true;
     }
     return false;
@@ -147,7 +147,7 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
     bundle.putString("mAppId", message.mAppId);
     bundle.putString("mCustomContent", message.mCustomContent);
     bundle.putString("body", message.mDescription);
-    bundle.putString("code", message.mDescription);
+    bundle.putString("code", code);
     bundle.putString("mMsgId",message.mMsgId);
     bundle.putString("mUrl",message.mUrl);
     // If "id" is missing, get throws and sessionId is skipped as well.

@@ -132,7 +132,7 @@ public class ParkingNotification {
      */
     public static String formatDateTime(DateTime startTime) {
         DateTimeFormatter dtfOut = new DateTimeFormatterBuilder()
-                .appendClockhourOfDay(2)
+                .appendClockhourOfHalfday(2)
                 .appendLiteral(':')
                 .appendMinuteOfHour(2)
                 .appendLiteral(' ')

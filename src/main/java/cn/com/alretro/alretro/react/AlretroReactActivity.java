@@ -86,7 +86,14 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
                 // code without a new request would fail on null.
                 mPermissionsCallback.invoke(denied ? -1 : 0);
                 mPermissionsCallback = null;
+                break;
             }
+            default:
+                // Other requests came from React modules through requestPermissions; the listener
+                // is dropped once it says it has handled the result.
+                if (mPermissionListener != null && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+                    mPermissionListener = null;
+                }
         }
 
     }

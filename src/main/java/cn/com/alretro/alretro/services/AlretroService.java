@@ -93,9 +93,7 @@ public abstract class AlretroService {
     }
 
     /**
-     * A null name leaves everything unchanged. Only the name is cached in memory; the address
-     * cache is not updated, so a previously cached address stays in use until the process
-     * restarts.
+     * A null name leaves everything unchanged. Otherwise both are stored and cached in memory.
      */
     public static void setServerDetails(String serverName, String serverAddress, Context context) {
 
@@ -107,6 +105,7 @@ public abstract class AlretroService {
             editor.commit();
 
             overriddenServerName = serverName;
+            overriddenServer = serverAddress;
         }
     }
 
