@@ -70,7 +70,7 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void loadMapPreferences(Callback callback) {
+    public void loadMapPreferences(Callback callback) {
 
         MapPreferences mapPreferences = new MapPreferences(AlretroApplication.getContext());
         JSONObject jsonObject = new JSONObject();
@@ -90,7 +90,7 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void saveMapPreferences(String preferences) {
+    public void saveMapPreferences(String preferences) {
 
         try {
             JSONObject jsonObject = new JSONObject(preferences);
