@@ -1,5 +1,10 @@
 package cn.com.alretro.alretro;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import cn.com.alretro.alretro.react.AlretroReactActivity;
@@ -24,11 +29,14 @@ public final class StartedApp {
         return (AlretroApplication) RuntimeEnvironment.getApplication();
     }
 
-    public static ActivityController<AlretroReactActivity> launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN)
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(application(), AlretroReactActivity.class.getName());
-        return Robolectric.buildActivity(AlretroReactActivity.class, launcher).setup();
+    }
+
+    public static ActivityController<AlretroReactActivity> launch() {
+        return Robolectric.buildActivity(AlretroReactActivity.class, launcher()).setup();
     }
 
     public static ReactRootView rootView(AlretroReactActivity activity) {
@@ -46,5 +54,15 @@ public final class StartedApp {
     @SuppressWarnings("unchecked")
     public static <T> T module(String name) {
         return (T) react().getNativeModules().get(name);
+    }
+
+    public static NotificationManager notificationManager() {
+        return (NotificationManager) application().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The intent a tap on the notification opens. */
+    public static Intent tapIntent(Notification notification) {
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        return intents[intents.length - 1];
     }
 }
