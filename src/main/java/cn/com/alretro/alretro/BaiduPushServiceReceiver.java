@@ -183,19 +183,19 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
     notificationIntent.putExtras(bundle);
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-    // All notifications share request code 0 and the same target activity. With
-    // FLAG_UPDATE_CURRENT, the newest extras overwrite those of notifications still showing.
+    // Each code has a fixed id, so a second push with the same code replaces the first instead of
+    // stacking.
+    Integer notificationId = notificationCode == null ? NotificationConstants.DEFAULT_NOTIFICATION_ID : notificationCode.getNotificationId();
+
+    // The notification id is the request code, so with FLAG_UPDATE_CURRENT only a notification of
+    // the same code, which replaces this one, overwrites its extras.
     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context.getApplicationContext());
     stackBuilder.addNextIntentWithParentStack(notificationIntent);
-    PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
     notification.setContentIntent(pendingIntent);
 
     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    // Each code has a fixed id, so a second push with the same code replaces the first instead of
-    // stacking.
-    Integer notificationId = notificationCode == null ? NotificationConstants.DEFAULT_NOTIFICATION_ID : notificationCode.getNotificationId();
 
     // On O and later each code gets its own channel whose id is the notification id, e.g.
     // ParkingEnded uses channel "6". Creating a channel that already exists keeps the user's

@@ -64,11 +64,15 @@ public class NotificationConstants {
         }
 
         /**
-         * A null code gives DefaultNotification. Any other value must match a constant name
-         * exactly, case included, or valueOf throws IllegalArgumentException.
+         * A null code, or one that matches no constant name exactly (case included), gives
+         * DefaultNotification.
          */
         public static NotificationCodes parseNotification(String code){
-            return code == null ? DefaultNotification : valueOf(code);
+            try {
+                return code == null ? DefaultNotification : valueOf(code);
+            } catch (IllegalArgumentException e) {
+                return DefaultNotification;
+            }
         }
     }
 

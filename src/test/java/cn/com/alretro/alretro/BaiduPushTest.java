@@ -120,6 +120,16 @@ public class BaiduPushTest {
     }
 
     @Test
+    public void backgroundMessagesOfOtherCodesKeepTheirOwnTapExtras() {
+        inBackground();
+        push(message("{\"code\":\"ParkingEnded\",\"id\":42}"));
+        push(message("{\"code\":\"NewServerCode\",\"id\":43}"));
+
+        assertEquals("ParkingEnded", StartedApp.tapIntent(shadowOf(StartedApp.notificationManager()).getNotification(6)).getStringExtra("code"));
+        assertEquals("NewServerCode", StartedApp.tapIntent(shadowOf(StartedApp.notificationManager()).getNotification(1)).getStringExtra("code"));
+    }
+
+    @Test
     public void backgroundMessageWithoutJsonIsTheDefaultNotification() {
         inBackground();
         push(message("not json"));

@@ -60,10 +60,6 @@ public class UtilitiesTest {
     public void notificationCodesParseByExactName() {
         assertEquals(NotificationCodes.DefaultNotification, NotificationCodes.parseNotification(null));
         assertEquals(NotificationCodes.LeaseCreated, NotificationCodes.parseNotification("LeaseCreated"));
-        try {
-            NotificationCodes.parseNotification("leasecreated");
-            throw new AssertionError("a code in another case was accepted");
-        } catch (IllegalArgumentException expected) {
-        }
+        assertEquals(NotificationCodes.DefaultNotification, NotificationCodes.parseNotification("leasecreated"));
     }
 }

@@ -122,15 +122,6 @@ public class AlretroNotification {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context.getApplicationContext());
         stackBuilder.addNextIntentWithParentStack(resultIntent);
 
-
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification built here shares one
-        // PendingIntent whose extras are replaced by the latest one, so tapping an older
-        // notification opens with the newest payload.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        builder.setContentIntent(resultPendingIntent);
-        NotificationManager mNotificationManager = (NotificationManager)
-                context.getSystemService(Context.NOTIFICATION_SERVICE);
         int mId;
         // A null code falls back to the shared default id, so such notifications replace one
         // another.
@@ -139,6 +130,14 @@ public class AlretroNotification {
         } else {
             mId = code.getNotificationId();
         }
+
+        // The notification id is the request code, so with FLAG_UPDATE_CURRENT only the
+        // notification that replaces this one overwrites its payload.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(mId, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        builder.setContentIntent(resultPendingIntent);
+        NotificationManager mNotificationManager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel notificationChannel = new NotificationChannel(Integer.toString(mId), "Alretro Notification", NotificationManager.IMPORTANCE_DEFAULT);

@@ -57,9 +57,9 @@ public class ParkingNotification {
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context.getApplicationContext());
         stackBuilder.addNextIntentWithParentStack(resultIntent);
-        // Uses request code 0 and FLAG_UPDATE_CURRENT like the push notifications, so posting this
-        // replaces the extras of any pending tap intent already created with the same target.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Uses the ParkingStarted id as request code like the push notifications, so posting this
+        // replaces only the extras of the ParkingStarted notification it replaces.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NotificationConstants.NotificationCodes.ParkingStarted.getNotificationId(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Unboxes the Boolean; a null reservation flag throws here.
         String sessionOrReservation = context.getString(reservation ? R.string.reservation : R.string.session);

@@ -160,10 +160,16 @@ public class AlretroReactNativeBridgeTest {
         assertEquals("ActiveSession", StartedApp.tapIntent(shadowOf(StartedApp.notificationManager()).getNotification(5)).getStringExtra("initialRoute"));
     }
 
-    @Test(expected = IllegalArgumentException.class)
-    public void createNotificationWithAnUnknownCodeThrows() {
+    @Test
+    public void createNotificationOfAnUnknownCodeIsTheDefaultAndEachKeepsItsTapExtras() {
+        WritableMap ended = Arguments.createMap();
+        ended.putString("code", "ParkingEnded");
+        bridge.createNotification(ended);
         WritableMap unknown = Arguments.createMap();
         unknown.putString("code", "NoSuchCode");
         bridge.createNotification(unknown);
+
+        assertEquals("ParkingEnded", StartedApp.tapIntent(shadowOf(StartedApp.notificationManager()).getNotification(6)).getStringExtra("code"));
+        assertEquals("NoSuchCode", StartedApp.tapIntent(shadowOf(StartedApp.notificationManager()).getNotification(1)).getStringExtra("code"));
     }
 }
