@@ -2,6 +2,7 @@
 package com.facebook.react;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public abstract class ReactActivity extends Activity {
@@ -20,5 +21,10 @@ public abstract class ReactActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         delegate.onCreate();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().onNewIntent(intent);
     }
 }

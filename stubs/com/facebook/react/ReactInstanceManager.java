@@ -4,10 +4,14 @@ package com.facebook.react;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +58,17 @@ public class ReactInstanceManager {
      */
     public Map<String, NativeModule> getNativeModules() {
         return nativeModules;
+    }
+
+    /**
+     * A link the running activity is opened with again reaches JavaScript as a "url" event.
+     */
+    public void onNewIntent(Intent intent) {
+        if (currentReactContext != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+            WritableMap link = Arguments.createMap();
+            link.putString("url", intent.getData().toString());
+            currentReactContext.getJSModule(RCTDeviceEventEmitter.class).emit("url", link);
+        }
     }
 
     public void showDevOptionsDialog() {

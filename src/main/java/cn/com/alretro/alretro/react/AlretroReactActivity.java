@@ -77,10 +77,11 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
 
         switch (requestCode) {
             case (LOCATION_REQUEST_CODE): {
-                // Treated as denied only when both fine and coarse are refused; assumes two
-                // results in the request order, as requestLocationPermission sends them.
-                boolean denied = grantResults[0] != PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] != PackageManager.PERMISSION_GRANTED;
+                // An interrupted request gives empty results and counts as denied. Otherwise it is
+                // denied only when both fine and coarse are refused; assumes two results in the
+                // request order, as requestLocationPermission sends them.
+                boolean denied = grantResults.length == 0 || (grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] != PackageManager.PERMISSION_GRANTED);
 
                 // The callback is used once and cleared, so a second result for the same request
                 // code without a new request would fail on null.
@@ -236,8 +237,10 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
 
     @Override
     public void onNewIntent(Intent intent) {
-        // Only replaces the stored intent; launch options are not rebuilt, so new extras reach
-        // React only on the next delegate creation.
+        // React is handed the intent (a link reaches JavaScript as a "url" event) and it replaces
+        // the stored intent; launch options are not rebuilt, so new extras reach the launch props
+        // only on the next delegate creation.
+        super.onNewIntent(intent);
         setIntent(intent);
     }
 
@@ -419,6 +422,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Settings.canDrawOverlays(this);

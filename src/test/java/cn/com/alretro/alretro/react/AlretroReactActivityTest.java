@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -19,6 +20,7 @@ import cn.com.alretro.alretro.StartedApp;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableMap;
 import com.heanoria.library.reactnative.locationenabler.RNAndroidLocationEnablerPackage;
 
 import java.util.ArrayList;
@@ -99,10 +101,14 @@ public class AlretroReactActivityTest {
         bridge.requestLocation(args -> answers.add(args[0]));
         answer(activity, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
 
+        bridge.requestLocation(args -> answers.add(args[0]));
+        // An interrupted request comes back cancelled, with empty arrays.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
         shadowOf(StartedApp.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.requestLocation(args -> answers.add(args[0]));
 
-        assertEquals(Arrays.<Object>asList(-1, 0, 0), answers);
+        assertEquals(Arrays.<Object>asList(-1, 0, -1, 0), answers);
     }
 
     @Test
@@ -133,9 +139,12 @@ public class AlretroReactActivityTest {
         assertEquals(Activity.RESULT_OK, locationEnabler.getLastResultCode());
         assertSame(data, locationEnabler.getLastData());
 
-        Intent newIntent = new Intent().putExtra("initialRoute", "MessagesView");
+        Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("alretro://messages")).putExtra("initialRoute", "MessagesView");
         activity.onNewIntent(newIntent);
         assertSame(newIntent, activity.getIntent());
+        List<Object[]> events = StartedApp.reactContext().getEmittedEvents();
+        assertEquals("url", events.get(events.size() - 1)[0]);
+        assertEquals("alretro://messages", ((ReadableMap) events.get(events.size() - 1)[1]).toHashMap().get("url"));
 
         activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         controller.pause().stop().destroy();
