@@ -150,10 +150,10 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
     bundle.putString("code", code);
     bundle.putString("mMsgId",message.mMsgId);
     bundle.putString("mUrl",message.mUrl);
-    // If "id" is missing, get throws and sessionId is skipped as well.
+    // A missing "id" or "sessionId" is left out.
     try {
       JSONObject object = new JSONObject(message.mCustomContent);
-      bundle.putString("id", object.get("id").toString());
+      if (object.has("id")) bundle.putString("id", object.get("id").toString());
       if(object.has("sessionId") && object.get("sessionId").toString() != null) {
         bundle.putString("sessionId", object.get("sessionId").toString());
       }

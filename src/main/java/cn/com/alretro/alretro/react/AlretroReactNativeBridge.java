@@ -171,9 +171,9 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule {
         Map<String, String> newNotificationData = new HashMap<>();
 
         for (Map.Entry<String, Object> entry : entrySet) {
-            // Every value is flattened with toString, so numbers and booleans arrive as text and a
-            // null value throws.
-            newNotificationData.put(entry.getKey().toString(), entry.getValue().toString());
+            // Every value is flattened with toString, so numbers and booleans arrive as text; a
+            // null value stays null.
+            newNotificationData.put(entry.getKey().toString(), entry.getValue() == null ? null : entry.getValue().toString());
         }
 
         AlretroNotification.createNotification(AlretroApplication.getContext(), newNotificationData);

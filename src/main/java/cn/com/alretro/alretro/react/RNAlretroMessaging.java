@@ -65,9 +65,8 @@ public class RNAlretroMessaging extends ReactContextBaseJavaModule {
                 // "code" must be present and a string; a missing key throws JSONException and
                 // drops the message, a non-string throws ClassCastException.
                 code = (String) customContentInfo.get("code");
-                // get throws on a missing "id", so an absent id also drops the whole message
-                // rather than yielding null.
-                messageId = null == customContentInfo.get("id") ? null : customContentInfo.get("id").toString();
+                // opt gives null for a missing "id", which is then left out of the event.
+                messageId = null == customContentInfo.opt("id") ? null : customContentInfo.opt("id").toString();
                 // has() guards the lookup, so a missing "sessionId" just leaves it out of the
                 // event.
                 sessionId = (customContentInfo.has("sessionId") && null != customContentInfo.get("sessionId").toString()) ? customContentInfo.get("sessionId").toString() : null;
