@@ -47,7 +47,7 @@ public class AlretroApplication extends Application implements ReactApplication 
     private static String currentInstallationId;
     private static Boolean isDebuggable;
 
-    private RNAndroidLocationEnablerPackage locationEnablepackage;
+    private RNAndroidLocationEnablerPackage locationEnablerPackage;
     private AlretroReactNativeBridgePackage alretroBridge;
 
     public static AlretroApplication getApplication(){
@@ -65,7 +65,7 @@ public class AlretroApplication extends Application implements ReactApplication 
         protected List<ReactPackage> getPackages() {
             // Kept in fields so activity results and the bridge can be reached later. They stay
             // null until React asks for its packages.
-            AlretroApplication.this.locationEnablepackage = new RNAndroidLocationEnablerPackage();
+            AlretroApplication.this.locationEnablerPackage = new RNAndroidLocationEnablerPackage();
             AlretroApplication.this.alretroBridge = new AlretroReactNativeBridgePackage();
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
@@ -75,7 +75,7 @@ public class AlretroApplication extends Application implements ReactApplication 
                     new RNDeviceInfo(),
                     new BleManagerPackage(),
                     new KontaktPackage(),
-                    AlretroApplication.this.locationEnablepackage,
+                    AlretroApplication.this.locationEnablerPackage,
                     new WeChatPackage(),
                     AlretroApplication.this.alretroBridge
             );
@@ -96,8 +96,8 @@ public class AlretroApplication extends Application implements ReactApplication 
      * Results that arrive before getPackages has run are dropped.
      */
     public void onLocationActivityResult(int requestCode, int resultCode, Intent data) {
-        if (locationEnablepackage != null) {
-            locationEnablepackage.onActivityResult(requestCode, resultCode, data);
+        if (locationEnablerPackage != null) {
+            locationEnablerPackage.onActivityResult(requestCode, resultCode, data);
         }
     }
     @Override

@@ -110,7 +110,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
         Intent currentIntent = getIntent();
         // Extras are captured when the delegate is created; getLaunchOptions falls back to the
         // current intent only if these were absent.
-        Bundle mInitialProps = currentIntent != null ? currentIntent.getExtras() : null;
+        Bundle initialProps = currentIntent != null ? currentIntent.getExtras() : null;
         AlretroReactActivity context = this;
 
         return new ReactActivityDelegate(this, getMainComponentName()) {
@@ -119,7 +119,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
             protected Bundle getLaunchOptions() {
 
 
-                Bundle launchOptions = mInitialProps;
+                Bundle launchOptions = initialProps;
                 if (launchOptions == null) {
                     Intent currentIntent = getIntent();
                     if (currentIntent != null) {

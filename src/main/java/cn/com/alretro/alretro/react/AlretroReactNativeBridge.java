@@ -153,8 +153,8 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void createParkingNotification(String parkTitle, String parkDescription, Boolean blockId, String languageCode) {
-        ParkingNotification.createParkingNotification(AlretroApplication.getContext(), parkTitle, parkDescription, blockId, languageCode);
+    public void createParkingNotification(String parkName, String startTime, Boolean reservation, String currentSessionRaw) {
+        ParkingNotification.createParkingNotification(AlretroApplication.getContext(), parkName, startTime, reservation, currentSessionRaw);
     }
 
     @ReactMethod
