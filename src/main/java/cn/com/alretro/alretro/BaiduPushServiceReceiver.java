@@ -62,8 +62,6 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    Bundle bundle = intent.getExtras();
-
     // While the app is in the foreground the message goes out as a local broadcast and no system
     // notification is shown. Otherwise it becomes a notification.
     PublicMsg message = intent.getParcelableExtra("public_msg");
@@ -81,7 +79,7 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
   }
 
   public boolean isReactActivityOpen(Context ctx) {
-    ActivityManager manager = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
+    ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
     String intentName = manager.getRunningTasks(1).get(0).topActivity.getShortClassName();
     if (".react.AlretroReactActivity".equals(intentName)) {
       return true;
@@ -90,9 +88,6 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
   }
 
   public void createNotification(Context context, PublicMsg message) {
-    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-    bigTextStyle.setBigContentTitle("Alretro");
-
     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     // Title and text are replaced further down from the message itself.
     NotificationCompat.Builder  notification = new NotificationCompat.Builder(context)
@@ -105,16 +100,14 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
     Bundle bundle = new Bundle();
     bundle.putBoolean("fromNotification", true);
 
-    String mDescription = message.mDescription;
     notification.setContentTitle(message.mTitle);
-    notification.setContentText(mDescription);
+    notification.setContentText(message.mDescription);
 
     // Stays null when the custom content is not JSON or has no "code" key. That maps to
     // DefaultNotification, with id 1 and no route.
     String code = null;
     try {
-      String mCustomContent = message.mCustomContent;
-      JSONObject object = new JSONObject(mCustomContent);
+      JSONObject object = new JSONObject(message.mCustomContent);
       code = (String) object.get("code");
     } catch (JSONException e) {
 
@@ -168,7 +161,7 @@ public class BaiduPushServiceReceiver extends PushServiceReceiver {
    */
   public static void removeNotification(final Context context, final NotificationConstants.NotificationCodes  notificationCode) {
     NotificationManager mNotificationManager = (NotificationManager) context
-            .getSystemService(context.NOTIFICATION_SERVICE);
+            .getSystemService(Context.NOTIFICATION_SERVICE);
     if (mNotificationManager != null) {
       try {
         mNotificationManager.cancel(notificationCode.getNotificationId());

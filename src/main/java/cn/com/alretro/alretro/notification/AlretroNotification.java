@@ -29,8 +29,6 @@ public class AlretroNotification {
      * sees the raw payload alongside "initialRoute" and "fromNotification".
      */
     public static void createNotification(Context context, Map<String, String> notification) {
-        new NotificationCompat.BigTextStyle().setBigContentTitle("Alretro");
-
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // The content title starts as "Alretro" and is replaced below only when the map holds a
@@ -83,7 +81,7 @@ public class AlretroNotification {
         // Routing is added before the payload loop, so a payload key named "initialRoute"
         // overwrites the route chosen from the code.
         if (route != null) {
-            bundle = cn.com.alretro.alretro.react.AlretroReactActivity.generateBundle(route.name(), bundle);
+            bundle = AlretroReactActivity.generateBundle(route.name(), bundle);
         }
 
         for (Map.Entry<String, String> val : notification.entrySet()) {

@@ -49,7 +49,7 @@ public class ParkingNotification {
         // passed along as "currentSessionRaw".
         Intent resultIntent = new Intent(context.getApplicationContext(), AlretroReactActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Bundle bundle = cn.com.alretro.alretro.react.AlretroReactActivity.generateBundle(AlretroReactActivity.Routes.ActiveSession.name(), null);
+        Bundle bundle = AlretroReactActivity.generateBundle(AlretroReactActivity.Routes.ActiveSession.name(), null);
         bundle.putString("currentSessionRaw", currentSessionRaw);
 
         resultIntent.putExtras(bundle);
@@ -63,14 +63,13 @@ public class ParkingNotification {
 
         // Unboxes the Boolean; a null reservation flag throws here.
         String sessionOrReservation = context.getString(reservation ? R.string.reservation : R.string.session);
-        String contentText = parkName;
         // Ongoing keeps it from being swiped away; only-alert-once keeps re-posting quiet while it
         // is updated.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.alretro_p_white_large)
 
                 .setContentTitle(context.getString(R.string.active_parking) + " " + sessionOrReservation)
-                .setContentText(contentText)
+                .setContentText(parkName)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(sessionOrReservation + " " + context.getString(R.string.started_at) + " " + formatDateTime(startTime) + " " + context.getString(R.string.at) + " " + parkName))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class AlretroReactActivity extends ReactActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity {
     private static final int LOCATION_REQUEST_CODE = 274;
     private static final String REACT_COMPONENT = "AlretroApp";
-    private int OVERLAY_PERMISSION_REQ_CODE = 101;
+    private static final int OVERLAY_PERMISSION_REQ_CODE = 101;
 
     private ReactInstanceManager mReactInstanceManager;
     private String mUserString;
@@ -111,7 +111,6 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
         // Extras are captured when the delegate is created; getLaunchOptions falls back to the
         // current intent only if these were absent.
         Bundle initialProps = currentIntent != null ? currentIntent.getExtras() : null;
-        AlretroReactActivity context = this;
 
         return new ReactActivityDelegate(this, getMainComponentName()) {
             @Nullable
@@ -130,8 +129,8 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
                     launchOptions = new Bundle();
                 }
 
-                launchOptions.putString("url", AlretroService.getServerAddress(context));
-                launchOptions.putString("apiName", AlretroService.getServerName(context));
+                launchOptions.putString("url", AlretroService.getServerAddress(AlretroReactActivity.this));
+                launchOptions.putString("apiName", AlretroService.getServerName(AlretroReactActivity.this));
 
                 launchOptions.putString("easterEggEmail", "alretro");
                 launchOptions.putString("easterEggPassword", "EASTER_EGG_PASSWORD_PLACEHOLDER");
@@ -146,7 +145,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
 
                 // The token is added only when non-empty, so JavaScript sees no "token" key rather
                 // than an empty one.
-                String token = TokenHandler._instance().readAuthToken(context);
+                String token = TokenHandler._instance().readAuthToken(AlretroReactActivity.this);
                 if (token != null && !token.isEmpty()) {
                     launchOptions.putString("token", token);
                 }
@@ -195,7 +194,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
             Log.d("JORDAN", "onCreate: finished activity after stupid resume issue");
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.alretroBlue));
@@ -251,11 +250,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
     public String getVersionText() {
         try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            String version = pInfo.versionName;
-
-            String verString = "" + pInfo.versionCode;
-
-            return "v." + version + "." + verString;
+            return "v." + pInfo.versionName + "." + pInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             return "v";
@@ -268,19 +263,17 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
      * recursively, referrer extras and unsupported types removed, null values kept.
      */
     public static Bundle cleanBundle(Bundle bundle) {
-        Bundle result = bundle;
-
         // iterate over a copy of the keys, the bundle is modified in the loop
         for (String key : new ArrayList<>(bundle.keySet())) {
 
             if (key == null) {
-                result.remove(key);
+                bundle.remove(key);
                 continue;
             }
 
-            Object value = result.get(key);
+            Object value = bundle.get(key);
             if ("android.intent.extra.REFERRER".contentEquals(key)) {
-                result.remove(key);
+                bundle.remove(key);
                 continue;
             }
             if (value == null) {
@@ -289,7 +282,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
 
             if (value.getClass().isArray()) {
                 if (!checkArrayType(value)) {
-                    result.remove(key);
+                    bundle.remove(key);
                 }
             } else {
                 // strings, numbers and booleans are kept as they are
@@ -300,18 +293,18 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
                 } else if (value instanceof Boolean) {
 
                 } else if (value instanceof Bundle) {
-                    result.remove(key);
-                    result.putBundle(key, cleanBundle((Bundle) value));
+                    bundle.remove(key);
+                    bundle.putBundle(key, cleanBundle((Bundle) value));
 
                 } else if (value instanceof List) {
-                    result.remove(key);
-                    result.putSerializable(key, cleanList((List) value));
+                    bundle.remove(key);
+                    bundle.putSerializable(key, cleanList((List) value));
                 } else {
-                    result.remove(key);
+                    bundle.remove(key);
                 }
             }
         }
-        return result;
+        return bundle;
     }
 
     /**
@@ -333,7 +326,7 @@ public class AlretroReactActivity extends ReactActivity implements DefaultHardwa
                 }
             } else {
                 if (value instanceof Bundle) {
-                    arrayList.add(cleanBundle(((Bundle) value)));
+                    arrayList.add(cleanBundle((Bundle) value));
                 } else if (value instanceof List) {
                     arrayList.add(cleanList((List) value));
                 } else if (value instanceof String) {

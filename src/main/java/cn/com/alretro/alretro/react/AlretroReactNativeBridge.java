@@ -173,7 +173,7 @@ public class AlretroReactNativeBridge extends ReactContextBaseJavaModule {
         for (Map.Entry<String, Object> entry : entrySet) {
             // Every value is flattened with toString, so numbers and booleans arrive as text; a
             // null value stays null.
-            newNotificationData.put(entry.getKey().toString(), entry.getValue() == null ? null : entry.getValue().toString());
+            newNotificationData.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
         }
 
         AlretroNotification.createNotification(AlretroApplication.getContext(), newNotificationData);

@@ -38,9 +38,8 @@ public class TokenHandler {
         // An empty cache means "not loaded", so a stored empty value triggers a preference read on
         // every call. A null cache is returned as is and never reloaded.
         if (authToken != null && authToken.isEmpty()) {
-            String token = PreferenceManager.getDefaultSharedPreferences(context)
+            authToken = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString("userToken", "");
-            authToken = token;
         }
 
         return authToken;
@@ -48,9 +47,8 @@ public class TokenHandler {
 
     public String readPushToken(Context context) {
         if (pushToken != null && pushToken.isEmpty()) {
-            String token = PreferenceManager.getDefaultSharedPreferences(context)
+            pushToken = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString("pushToken", "");
-            pushToken = token;
         }
 
         return pushToken;
