@@ -7,6 +7,6 @@ public final class Manifest
     /**
      * Permission name as a plain string constant, referenced from code.
      */
-    public static final String alretro = "baidu.push.permission.WRITE_PUSHINFOPROVIDER.cn.com.alretro.alretro";;
+    public static final String alretro = "baidu.push.permission.WRITE_PUSHINFOPROVIDER.cn.com.alretro.alretro";
   }
 }

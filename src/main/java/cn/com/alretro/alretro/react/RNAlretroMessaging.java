@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import cn.com.alretro.alretro.NotificationConstants;
 import cn.com.alretro.alretro.services.TokenHandler;
 
 import com.baidu.android.pushservice.message.PublicMsg;
@@ -32,7 +33,7 @@ public class RNAlretroMessaging extends ReactContextBaseJavaModule {
     public RNAlretroMessaging(ReactApplicationContext reactContext) {
         super(reactContext);
         // The receiver is registered once per module instance and never unregistered here.
-        LocalBroadcastManager.getInstance(reactContext).registerReceiver(new MessageReceiver(), new IntentFilter("baidu-messaging-message"));
+        LocalBroadcastManager.getInstance(reactContext).registerReceiver(new MessageReceiver(), new IntentFilter(NotificationConstants.BAIDU_MESSAGE_EVENT));
     }
 
     @Override
